@@ -1,0 +1,8 @@
+package ixvenix.jkt48.calc.callback;
+
+/**
+ * Called when a download finishes.
+ */
+public interface CallbackDownloadFinish {
+	public void setOnCompleteDownload();
+}
