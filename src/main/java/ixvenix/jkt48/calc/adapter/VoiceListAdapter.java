@@ -59,14 +59,14 @@ public class VoiceListAdapter extends ArrayAdapter<VoiceListModel>{
 		VoiceListModel voiceListModel = voiceListModels.get(position);
 		String memberName = voiceListModel.getMemberName();
 		holder.text.setText(memberName);
-		// Shows the count out of 5; totalPatternUnlocked is only updated by checkPattern, which
-		// nothing here calls, so it stays at its last value.
+		// Shows the count out of 5, counted again on every bind.
+		checkPattern();
 		holder.tvRequirementMet.setText(new StringBuilder().append(totalPatternUnlocked).append("/5").toString());
 
 		// Only the row at the downloading position hands its progress bar to the Connector, so the
 		// download task updates that view; a recycled view may be passed again for another row.
 		if (BaseID.Downloading_Position == position) {
-			holder.pbar.setVisibility(View.INVISIBLE);
+			holder.pbar.setVisibility(View.VISIBLE);
 			Connector.getInstance().setProgressBar(holder.pbar);
 		} else {
 			holder.pbar.setVisibility(View.GONE);

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class FileHelper {
 
@@ -104,6 +107,28 @@ public class FileHelper {
 	public static boolean isAlreadyDownload(Context ctx, String title) {
 		File folder = new File(ctx.getFilesDir().getAbsolutePath() + "/sounds/", title);
 		return folder.exists();
+	}
+
+	/**
+	 * Unpacks the zip's files into files/sounds/<directory>, flat, and deletes the zip.
+	 */
+	public void unzip(String zipPath, String directory) throws IOException {
+		File folder = new File(FOLDER_PATH + "/sounds/", directory);
+		folder.mkdirs();
+		ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
+		try {
+			ZipEntry entry;
+			while ((entry = in.getNextEntry()) != null) {
+				if (!entry.isDirectory()) {
+					OutputStream out = new FileOutputStream(new File(folder, new File(entry.getName()).getName()));
+					copyFile(in, out);
+					out.close();
+				}
+			}
+		} finally {
+			in.close();
+		}
+		new File(zipPath).delete();
 	}
 
 }

@@ -164,6 +164,9 @@ public class VideoDownloadAsyncTask extends AsyncTask<String, String, String> {
         if (Connector.getInstance().getCallback() != null) {
             Connector.getInstance().getCallback().setOnCompleteDownload();
         }
+        if (callbackdonwload != null) {
+            callbackdonwload.setOnCompleteDownload();
+        }
         if (Connector.getInstance().getProgressBar() != null) {
             Connector.getInstance().getProgressBar().setVisibility(View.INVISIBLE);
         }

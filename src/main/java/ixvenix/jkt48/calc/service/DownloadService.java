@@ -53,6 +53,7 @@ public class DownloadService extends CustomIntentService {
 					throw new InterruptedException("cancelled");
 				}
 				total += count;
+				output.write(data, 0, count);
 				// publishing the progress....
 				Bundle resultData = new Bundle();
 				// Integer percent of the reported length, e.g. 512 of 2048 bytes gives 25. If the
@@ -60,7 +61,6 @@ public class DownloadService extends CustomIntentService {
 				Log.i("Check", "DL Progress : " + (int) (total * 100 / fileLength));
 				resultData.putInt("progress", (int) (total * 100 / fileLength));
 				receiver.send(UPDATE_PROGRESS, resultData);
-				output.write(data, 0, count);
 			}
 			// Set only after the loop reaches end of stream; a cancel or IOException leaves it
 			// false, so no final 100 is sent.

@@ -3,6 +3,8 @@ package ixvenix.jkt48.calc.service.api;
 import android.net.http.AndroidHttpClient;
 import android.os.Bundle;
 
+import ixvenix.jkt48.calc.common.Commons;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -42,7 +44,7 @@ public abstract class BaseAPI {
 	public String startRequest(String url) {
 		String messageBody = null;
 		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("android");
-		url = "http://service.example/" + url;
+		url = Commons.BASE_URL + url;
 		HttpPost httpPost = new HttpPost(url);
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpPost);

@@ -1,0 +1,99 @@
+package ixvenix.jkt48.calc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Robolectric as the app's host: media that ends, the launcher's start, keys, the stub server. */
+public class Host {
+	private static int serverPort;
+
+	/** Every sound or video the app opens lasts half a second. */
+	public static void giveMedia() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	/** Runs the main looper on for the given time, firing what falls due. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Starts the manifest's launcher activity and follows what it starts, as a phone would. */
+	public static CalculatorActivity launch() throws Exception {
+		giveMedia();
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Activity splash = follow(launcher);
+		idle(600);
+		return (CalculatorActivity) follow(shadowOf(splash).getNextStartedActivity());
+	}
+
+	/** Builds and starts the activity of an intent that the app started. */
+	public static Activity follow(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Taps the calculator keys named by their labels, "del" for the delete key. */
+	public static void press(Activity calculator, String keys) {
+		for (String key : keys.trim().split("\\s+")) {
+			View button = key.equals("del") ? calculator.findViewById(R.id.delete_button) : findKey(calculator.getWindow().getDecorView(), key);
+			button.performClick();
+			idle(600);
+		}
+	}
+
+	private static View findKey(View view, String label) {
+		if (view instanceof android.widget.Button && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = findKey(((android.view.ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The nine cells as the screen shows them, joined. */
+	public static String cells(Activity calculator) {
+		StringBuilder text = new StringBuilder();
+		for (int id : new int[] { R.id.digit_01, R.id.digit_02, R.id.digit_03, R.id.digit_04, R.id.digit_05,
+				R.id.digit_06, R.id.digit_07, R.id.digit_08, R.id.digit_09 }) {
+			text.append(((TextView) calculator.findViewById(id)).getText());
+		}
+		return text.toString();
+	}
+
+	/** Starts stubs/server once, in-process, and points Java's proxy setting at it. */
+	public static synchronized void startServer() throws Exception {
+		if (serverPort == 0) {
+			serverPort = (Integer) Class.forName("Server").getMethod("start", int.class).invoke(null, 0);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(serverPort));
+	}
+
+	/** Pumps the main looper until the condition holds, for ten seconds at most. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle(100);
+		}
+	}
+}
