@@ -10,19 +10,36 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Robolectric as the app's host: media that ends, the launcher's start, keys, the stub server. */
 public class Host {
 	private static int serverPort;
+	/** Each media source the app opened, in turn. */
+	public static final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
 
 	/** Every sound or video the app opens lasts half a second. */
 	public static void giveMedia() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		played.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			played.add(ds);
+			return new ShadowMediaPlayer.MediaInfo(500, 0);
+		});
+	}
+
+	/** How many sounds the keys play, from pressing them until they end. */
+	public static int soundsOf(Activity calculator, String keys) {
+		played.clear();
+		press(calculator, keys);
+		return played.size();
 	}
 
 	/** Runs the main looper on for the given time, firing what falls due. */
