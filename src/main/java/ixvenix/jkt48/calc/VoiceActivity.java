@@ -207,18 +207,26 @@ public class VoiceActivity extends FragmentActivity implements CallbackDownloadF
 		Intent intent = new Intent(this, RequestService.class);
 		intent.putExtra(RequestService.RECEIVER, new ResultReceiver(new Handler()) {
 			@Override
-			protected void onReceiveResult(int resultCode, Bundle resultData) {
-				if (resultCode == Commons.RESPONSE_RESULT_OK) {
-					saveCatalogue(resultData.getString(Tags.RESULT));
-				} else {
-					String message = resultData.getString(Tags.JSON_MESSAGE);
-					Toast.makeText(VoiceActivity.this, message != null ? message : "Error " + resultCode,
-							Toast.LENGTH_SHORT).show();
-				}
+			protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						onCatalogueResult(resultCode, resultData);
+					}
+				});
 			}
 		});
 		intent.putExtra("bundle", bundle);
 		startService(intent);
+	}
+
+	private void onCatalogueResult(int resultCode, Bundle resultData) {
+		if (resultCode == Commons.RESPONSE_RESULT_OK) {
+			saveCatalogue(resultData.getString(Tags.RESULT));
+		} else {
+			String message = resultData.getString(Tags.JSON_MESSAGE);
+			Toast.makeText(this, message != null ? message : "Error " + resultCode, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
@@ -315,23 +323,13 @@ public class VoiceActivity extends FragmentActivity implements CallbackDownloadF
 		DownloadReceiver receiver = new DownloadReceiver(new Handler());
 		receiver.setListener(new DownloadReceiver.OnProgressDownload() {
 			@Override
-			public void onProgress(int progress) {
-				VoiceListModel row = findVoice(null, directory);
-				// A cancelled row has left the DOWNLOADING state; late progress is dropped.
-				if (row == null || row.getDownloadState() != DownloadState.DOWNLOADING) {
-					return;
-				}
-				row.setProgress(progress);
-				if (progress == 100) {
-					try {
-						new FileHelper(VoiceActivity.this).unzip(path, directory);
-						row.setDownloadState(DownloadState.DOWNLOADED);
-						controller.update(row, false);
-					} catch (IOException e) {
-						row.setDownloadState(DownloadState.NO_DATA);
+			public void onProgress(final int progress) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showProgress(directory, path, progress);
 					}
-				}
-				secretVoiceAdapter.notifyDataSetChanged();
+				});
 			}
 		});
 		Intent intent = new Intent(this, DownloadService.class);
@@ -340,6 +338,28 @@ public class VoiceActivity extends FragmentActivity implements CallbackDownloadF
 		intent.putExtra("directory", directory);
 		intent.putExtra("receiver", receiver);
 		startService(intent);
+	}
+
+	/**
+	 * Puts a download's progress on its row; at 100 the pack is unpacked and saved as downloaded.
+	 */
+	private void showProgress(String directory, String path, int progress) {
+		VoiceListModel row = findVoice(null, directory);
+		// A cancelled row has left the DOWNLOADING state; late progress is dropped.
+		if (row == null || row.getDownloadState() != DownloadState.DOWNLOADING) {
+			return;
+		}
+		row.setProgress(progress);
+		if (progress == 100) {
+			try {
+				new FileHelper(this).unzip(path, directory);
+				row.setDownloadState(DownloadState.DOWNLOADED);
+				controller.update(row, false);
+			} catch (IOException e) {
+				row.setDownloadState(DownloadState.NO_DATA);
+			}
+		}
+		secretVoiceAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package ixvenix.jkt48.calc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.util.DataSource;
 
 /** Robolectric as the app's host: media that ends, the launcher's start, keys, the stub server. */
@@ -104,6 +106,24 @@ public class Host {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(serverPort));
+	}
+
+	private static int startId;
+
+	/** Builds the service of an intent that the app started and hands it the intent. */
+	public static Service runService(Intent intent) throws Exception {
+		Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+		return Robolectric.buildService(type, intent).create().startCommand(0, ++startId).get();
+	}
+
+	/** Runs each service that the app started, in turn, each until it stops itself. */
+	public static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			ShadowService service = shadowOf(runService(intent));
+			int id = startId;
+			waitFor(() -> service.isStoppedBySelf() || service.getStopSelfId() == id);
+		}
 	}
 
 	/** Pumps the main looper until the condition holds, for ten seconds at most. */
