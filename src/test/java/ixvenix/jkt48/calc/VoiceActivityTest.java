@@ -210,8 +210,9 @@ public class VoiceActivityTest {
 		bonus.performItemClick(row, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle(0);
-		voice.onWindowFocusChanged(true);
-		assertEquals(View.VISIBLE, adapter.getView(0, null, bonus).findViewById(R.id.pbDownloadState).getVisibility());
+		voice.onWindowFocusChanged(true); // as Android does when the dialog closes
+		Host.idle(100);
+		assertEquals(View.VISIBLE, bonus.getChildAt(0).findViewById(R.id.pbDownloadState).getVisibility());
 		File video = new File(Environment.getExternalStorageDirectory(), "JKT48/Video/promotional_video.mp4");
 		Host.waitFor(() -> video.length() == new File("stubs/server/video.mp4").length());
 		Host.idle(100);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestServiceTest {
@@ -41,8 +42,9 @@ public class RequestServiceTest {
 			}
 		});
 		intent.putExtra("bundle", bundle);
-		Host.runService(intent);
-		Host.waitFor(() -> code != -1);
+		ShadowService service = shadowOf(Host.runService(intent));
+		Host.waitFor(() -> service.getStopSelfId() != 0);
+		Host.idle(100);
 	}
 
 	private static void proxyTo(int port) {
