@@ -196,7 +196,8 @@ public class CalculatorActivityTest {
 		Host.launch();
 		Host.played.clear();
 		ActivityController<CalculatorActivity> controller = Robolectric.buildActivity(CalculatorActivity.class).setup();
-		Host.waitFor(() -> false);
+		Thread.sleep(300);
+		Host.idle(100);
 		assertEquals(0, Host.played.size());
 		controller.pause().stop().restart().start().resume();
 		Host.waitFor(() -> Host.played.size() == 1);

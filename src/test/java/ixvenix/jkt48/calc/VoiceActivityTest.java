@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -29,7 +30,9 @@ import ixvenix.jkt48.calc.model.VoiceListModel;
 import ixvenix.jkt48.calc.model.VoiceListModel.DownloadState;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,15 +211,20 @@ public class VoiceActivityTest {
 		assertEquals("5/5", ((TextView) row.findViewById(R.id.tvRequirementMet)).getText().toString());
 		assertEquals("5 Pattern Opened", ((TextView) row.findViewById(R.id.tvMemberName)).getText().toString());
 
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
 		bonus.performItemClick(row, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle(0);
 		voice.onWindowFocusChanged(true); // as Android does when the dialog closes
 		Host.idle(100);
-		assertEquals(View.VISIBLE, bonus.getChildAt(0).findViewById(R.id.pbDownloadState).getVisibility());
-		File video = new File(Environment.getExternalStorageDirectory(), "JKT48/Video/promotional_video.mp4");
-		Host.waitFor(() -> video.length() == new File("stubs/server/video.mp4").length());
+		ProgressBar progress = (ProgressBar) bonus.getChildAt(0).findViewById(R.id.pbDownloadState);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		downloads.forEach(Runnable::run);
 		Host.idle(100);
+		File video = new File(Environment.getExternalStorageDirectory(), "JKT48/Video/promotional_video.mp4");
+		assertEquals(new File("stubs/server/video.mp4").length(), video.length());
+		assertEquals(100, progress.getProgress());
 
 		bonus.performItemClick(row, 0, 0);
 		Intent play = shadowOf(voice).getNextStartedActivity();
