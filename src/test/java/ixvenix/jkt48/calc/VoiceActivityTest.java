@@ -30,6 +30,7 @@ import ixvenix.jkt48.calc.model.VoiceListModel;
 import ixvenix.jkt48.calc.model.VoiceListModel.DownloadState;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,13 +136,23 @@ public class VoiceActivityTest {
 	}
 
 	@Test
-	public void noConnectionIsToldInAToast() throws Exception {
+	public void noConnectionAndNoAnswerAreToldInAToast() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) voice.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
 		Host.runStartedServices();
 		Host.idle(100);
 		assertEquals("no connection", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, packs().getCount());
+
+		shadowOf(manager).setActiveNetworkInfo(network);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		Robolectric.buildActivity(VoiceActivity.class).setup();
+		Host.runStartedServices();
+		Host.idle(100);
+		assertEquals("Request Timeout", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
