@@ -116,13 +116,18 @@ public class Host {
 		return Robolectric.buildService(type, intent).create().startCommand(0, ++startId).get();
 	}
 
+	/** Runs the service of the intent until it stops itself, then delivers what it posted. */
+	public static void runServiceToEnd(Intent intent) throws Exception {
+		ShadowService service = shadowOf(runService(intent));
+		waitFor(() -> service.getStopSelfId() != 0);
+		idle(100);
+	}
+
 	/** Runs each service that the app started, in turn, each until it stops itself. */
 	public static void runStartedServices() throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			ShadowService service = shadowOf(runService(intent));
-			int id = startId;
-			waitFor(() -> service.isStoppedBySelf() || service.getStopSelfId() == id);
+			runServiceToEnd(intent);
 		}
 	}
 

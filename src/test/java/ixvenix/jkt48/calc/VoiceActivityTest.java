@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,9 +181,7 @@ public class VoiceActivityTest {
 		row("Aya").findViewById(R.id.progress_cancel).performClick();
 		assertEquals(DownloadState.NO_DATA, pack("Aya").getDownloadState());
 		Host.runService(shadowOf(voice.getApplication()).getNextStartedService());
-		ShadowService service = shadowOf(Host.runService(download));
-		Host.waitFor(() -> service.getStopSelfId() != 0);
-		Host.idle(100);
+		Host.runServiceToEnd(download);
 		assertFalse(new File(voice.getFilesDir(), "sounds/aya").exists());
 		assertEquals(DownloadState.NO_DATA, pack("Aya").getDownloadState());
 		assertEquals(View.VISIBLE, row("Aya").findViewById(R.id.button_download).getVisibility());

@@ -2,7 +2,6 @@ package ixvenix.jkt48.calc.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -35,16 +33,10 @@ public class DownloadServiceTest {
 				.putExtra("receiver", receiver);
 	}
 
-	private void run(Intent intent) throws Exception {
-		ShadowService service = shadowOf(Host.runService(intent));
-		Host.waitFor(() -> service.getStopSelfId() != 0);
-		Host.idle(100);
-	}
-
 	@Test
 	public void downloadReportsProgressAndEndsWith100() throws Exception {
 		Host.startServer();
-		run(download());
+		Host.runServiceToEnd(download());
 		assertTrue(progress.size() > 2);
 		assertEquals(100, (int) progress.get(progress.size() - 1));
 		assertTrue(progress.get(0) < progress.get(1));
@@ -56,10 +48,10 @@ public class DownloadServiceTest {
 		Host.startServer();
 		Host.runService(new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
 				.putExtra(CustomIntentService.STOP, "aya"));
-		run(download());
+		Host.runServiceToEnd(download());
 		assertTrue(progress.isEmpty());
 
-		run(download());
+		Host.runServiceToEnd(download());
 		assertEquals(100, (int) progress.get(progress.size() - 1));
 	}
 }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestServiceTest {
@@ -42,9 +41,7 @@ public class RequestServiceTest {
 			}
 		});
 		intent.putExtra("bundle", bundle);
-		ShadowService service = shadowOf(Host.runService(intent));
-		Host.waitFor(() -> service.getStopSelfId() != 0);
-		Host.idle(100);
+		Host.runServiceToEnd(intent);
 	}
 
 	private static void proxyTo(int port) {
