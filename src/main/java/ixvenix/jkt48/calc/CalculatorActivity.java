@@ -164,7 +164,7 @@ public class CalculatorActivity  extends Activity{
 		stopped = false;
 		
 		this.getWindow().setFlags(	WindowManager.LayoutParams.FLAG_FULLSCREEN,	
-				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_calculator_reny);
 		this.context = this;
 		
@@ -382,9 +382,13 @@ public class CalculatorActivity  extends Activity{
 	        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					player.stop();
-					player.release();
-					player = null;
+					// A later welcome sound may have replaced the field, so the finished player
+					// releases itself and clears the field only if it is still there.
+					mp.stop();
+					mp.release();
+					if (player == mp) {
+						player = null;
+					}
 					try {
 						fileInputStream.close();
 					} catch (IOException e) {
@@ -399,7 +403,9 @@ public class CalculatorActivity  extends Activity{
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
+			// A missing or unreadable welcome file leaves the sound out.
 			e1.printStackTrace();
+			return;
 		}
 		
 		
@@ -667,10 +673,11 @@ public class CalculatorActivity  extends Activity{
 					if (userIsInTheMiddleOfTypingANumber) {
 						/**
 						 * Implementasi jika mCalculatorDisplay = "9." ; maka di
-						 * tambahkan "0" agar menjadi 9.0
+						 * tambahkan "0" agar menjadi 9.0. A lone "-", left when
+						 * delete takes the digit of "-5", becomes "-0" the same way.
 						 * */
 						if (mCalculatorDisplay.charAt(mCalculatorDisplay
-								.length() - 1) == '.') {
+								.length() - 1) == '.' || mCalculatorDisplay.equals("-")) {
 							mCalculatorDisplay = mCalculatorDisplay + "0";
 						}
 						// The typed number must reach the brain before performOperation so the
@@ -780,10 +787,11 @@ public class CalculatorActivity  extends Activity{
 	};
 	
 	/**
-	 * Only strings longer than nine characters without "E" are rewritten. It keeps the leading
-	 * characters and appends "e" plus the number of characters that were dropped, so the total
-	 * length is nine. For "1234567.89", one character is dropped and the result is "1234567e1". If
-	 * 100 or more would be dropped, the string is returned unchanged.
+	 * Only strings longer than nine characters without "E" are rewritten. When all dropped
+	 * characters lie behind the decimal point, the first nine are kept, without a trailing point:
+	 * "0.33333334" becomes "0.3333333". Otherwise it keeps the leading characters and appends "e"
+	 * plus the number of characters that were dropped, so the total length is nine. If 100 or more
+	 * would be dropped, the string is returned unchanged.
 	 */
 	private String convertToEpsilon(String mdouble) {
 		Log.i("AAA", "convert raw EPSILON : " + mdouble);
@@ -792,8 +800,11 @@ public class CalculatorActivity  extends Activity{
 		if (mdouble.length() > 9 && (! mdouble.contains("E"))) {
 			int overlength = total_length - 9;
 			String epsilon = "e" + overlength;
+			int point = mdouble.indexOf('.');
 			
-			if (epsilon.length() == 2) {
+			if (point >= 0 && point < 9) {
+				mdouble = mdouble.substring(0, point == 8 ? 8 : 9);
+			} else if (epsilon.length() == 2) {
 				mdouble = mdouble.substring(0, 7) + epsilon;
 			} else if (epsilon.length() == 3) {
 				mdouble = mdouble.substring(0, 6) + epsilon;

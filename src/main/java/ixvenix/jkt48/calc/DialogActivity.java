@@ -11,6 +11,8 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
+import java.io.IOException;
+
 public class DialogActivity extends Activity {
 	private VideoView vvWatch;
 
@@ -34,6 +36,11 @@ public class DialogActivity extends Activity {
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 		int width = Integer.parseInt(metaRetriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+		try {
+			metaRetriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Log.i("TAG", "w : " + width + "," + height);
 
 		this.vvWatch = (VideoView) this

@@ -59,8 +59,8 @@ public class SplashScreen extends Activity {
 		try {
 			final FileInputStream fileInputStream = new FileInputStream(file_name);
 			this.player = new MediaPlayer();
-			// The listener is set before playback begins, so the calculator opens and the stream
-			// is closed only after the sound completes.
+			// The listener is set before playback begins, so the calculator opens only after the
+			// sound completes. The stream is closed once the player holds the file.
 			this.player
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
@@ -83,6 +83,7 @@ public class SplashScreen extends Activity {
 						}
 					});
 			this.player.setDataSource(fileInputStream.getFD());
+			fileInputStream.close();
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
 		} catch (IllegalStateException e1) {
@@ -101,6 +102,19 @@ public class SplashScreen extends Activity {
 			e.printStackTrace();
 		}
 		this.player.start();
+	}
+
+	/**
+	 * Leaving the splash before the welcome sound ends releases the player, so the sound stops and
+	 * the calculator is not opened.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.player != null) {
+			this.player.release();
+			this.player = null;
+		}
 	}
 
 }

@@ -341,7 +341,8 @@ public class VoiceActivity extends FragmentActivity implements CallbackDownloadF
 	}
 
 	/**
-	 * Puts a download's progress on its row; at 100 the pack is unpacked and saved as downloaded.
+	 * Puts a download's progress on its row; at 100 the pack is unpacked and saved as downloaded,
+	 * at -1 (a failed download) the row offers the download again.
 	 */
 	private void showProgress(String directory, String path, int progress) {
 		VoiceListModel row = findVoice(null, directory);
@@ -350,7 +351,9 @@ public class VoiceActivity extends FragmentActivity implements CallbackDownloadF
 			return;
 		}
 		row.setProgress(progress);
-		if (progress == 100) {
+		if (progress < 0) {
+			row.setDownloadState(DownloadState.NO_DATA);
+		} else if (progress == 100) {
 			try {
 				new FileHelper(this).unzip(path, directory);
 				row.setDownloadState(DownloadState.DOWNLOADED);

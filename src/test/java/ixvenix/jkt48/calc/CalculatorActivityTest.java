@@ -20,6 +20,9 @@ import ixvenix.jkt48.calc.common.PreferenceConnector;
 import ixvenix.jkt48.calc.customview.CustomButton;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {
@@ -96,7 +101,9 @@ public class CalculatorActivityTest {
 		Host.press(calculator, "9 9 9 9 9 9 9 9 * 9 =");
 		assertEquals("900000000", Host.cells(calculator));
 		Host.press(calculator, "1 - 1 2 3 5 . 5 6 7 7 =");
-		assertEquals("-1234.5e1", Host.cells(calculator));
+		assertEquals("-1234.567", Host.cells(calculator));
+		Host.press(calculator, "1 / 3 =");
+		assertEquals("0.3333333", Host.cells(calculator));
 	}
 
 	@Test
@@ -108,6 +115,10 @@ public class CalculatorActivityTest {
 		assertEquals("0", Host.cells(calculator));
 		Host.press(calculator, "7 + 1 =");
 		assertEquals("8", Host.cells(calculator));
+		Host.press(calculator, "3 - 8 = del");
+		assertEquals("-", Host.cells(calculator));
+		Host.press(calculator, "+ 2 =");
+		assertEquals("2", Host.cells(calculator));
 	}
 
 	@Test
@@ -173,6 +184,16 @@ public class CalculatorActivityTest {
 	}
 
 	@Test
+	public void bonusVideoFailureIsToldAndLeavesNoFile() throws Exception {
+		AlertDialog dialog = allFivePatterns();
+		Host.refuseConnections();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> "download failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("download failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "JKT48/Video/promotional_video.mp4").exists());
+	}
+
+	@Test
 	public void resetDialogClearsThePatterns() throws Exception {
 		CalculatorActivity calculator = Host.launch();
 		Host.press(calculator, typed("48"));
@@ -199,9 +220,35 @@ public class CalculatorActivityTest {
 		Thread.sleep(300);
 		Host.idle(100);
 		assertEquals(0, Host.played.size());
+		List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		controller.pause().stop().restart().start().resume();
 		Host.waitFor(() -> Host.played.size() == 1);
 		assertEquals(1, Host.played.size());
+
+		// Back again before the first sound ends: each player is released when its sound ends.
+		controller.pause().stop().restart().start().resume();
+		Host.waitFor(() -> Host.played.size() == 2);
+		Thread.sleep(300);
+		Host.idle(600);
+		assertEquals(2, players.size());
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		}
+
+		// Without the welcome files a return stays silent and nothing fails.
+		List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+		try {
+			new File(controller.get().getFilesDir(), "sounds/welcome_1.mp3").delete();
+			new File(controller.get().getFilesDir(), "sounds/welcome_2.mp3").delete();
+			controller.pause().stop().restart().start().resume();
+			Thread.sleep(300);
+			assertEquals(Collections.emptyList(), failures);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 
 	@Test

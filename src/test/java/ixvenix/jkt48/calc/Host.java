@@ -108,6 +108,14 @@ public class Host {
 		System.setProperty("http.proxyPort", String.valueOf(serverPort));
 	}
 
+	/** Points Java's proxy setting at a port where nothing listens, so every request fails. */
+	public static void refuseConnections() throws Exception {
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+	}
+
 	private static int startId;
 
 	/** Builds the service of an intent that the app started and hands it the intent. */

@@ -3,6 +3,7 @@ package ixvenix.jkt48.calc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import ixvenix.jkt48.calc.model.VoiceListModel;
 import ixvenix.jkt48.calc.model.VoiceListModel.DownloadState;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -145,9 +146,7 @@ public class VoiceActivityTest {
 		assertEquals(1, packs().getCount());
 
 		shadowOf(manager).setActiveNetworkInfo(network);
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		Host.refuseConnections();
 		Robolectric.buildActivity(VoiceActivity.class).setup();
 		Host.runStartedServices();
 		Host.idle(100);
@@ -171,6 +170,27 @@ public class VoiceActivityTest {
 		VoicePurchasedController controller = new VoicePurchasedController(voice);
 		controller.open();
 		assertEquals(DownloadState.DOWNLOADED, controller.getOne(2).getDownloadState());
+	}
+
+	@Test
+	public void failedDownloadOffersTheDownloadAgain() throws Exception {
+		loadCatalogue();
+		confirmDownload("Aya");
+		Host.refuseConnections();
+		Host.runStartedServices();
+		assertEquals(DownloadState.NO_DATA, pack("Aya").getDownloadState());
+		assertEquals(View.VISIBLE, row("Aya").findViewById(R.id.button_download).getVisibility());
+	}
+
+	@Test
+	public void downloadQuestionOutlivesARotation() throws Exception {
+		ActivityController<VoiceActivity> rotating = Robolectric.buildActivity(VoiceActivity.class).setup();
+		voice = rotating.get();
+		loadCatalogue();
+		row("Aya").findViewById(R.id.button_download).performClick();
+		Host.idle(0);
+		voice = rotating.recreate().get();
+		assertNotNull(voice.getSupportFragmentManager().findFragmentByTag("confirm"));
 	}
 
 	@Test

@@ -66,9 +66,11 @@ public class PlaySound implements TextToSpeech.OnInitListener {
             fileInputStream = new FileInputStream(pathFile_sound);
 
             mediaPlayer.setDataSource(fileInputStream.getFD());
+            // The player holds its own copy of the file, so the stream is closed at once.
+            fileInputStream.close();
             final FileInputStream finalFileInputStream = fileInputStream;
-            // On completion the stream is closed and the player released, and the pattern flag is
-            // reset. If the file failed to open, this never runs, so the flag stays set.
+            // On completion the player is released and the pattern flag is reset. If the file
+            // failed to open, this never runs, so the flag stays set.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -105,6 +107,7 @@ public class PlaySound implements TextToSpeech.OnInitListener {
         try {
             fileInputStream = new FileInputStream(pathFile_sound);
             mediaPlayer.setDataSource(fileInputStream.getFD());
+            fileInputStream.close();
             final FileInputStream finalFileInputStream = fileInputStream;
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

@@ -64,6 +64,8 @@ public class VideoDownloadAsyncTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         int count;
+        // Set once the video file is being written, so that a failure removes only that file.
+        String partial = null;
         try {
             // This is set before the work starts and cleared only in onPostExecute. The task
             // returns normally even when an error occurs, so the flag is always cleared.
@@ -82,6 +84,7 @@ public class VideoDownloadAsyncTask extends AsyncTask<String, String, String> {
             File filecheck = new File(path + File.separator + file_name);
 
             if (!filecheck.exists()) {
+                partial = filecheck.getPath();
                 Log.i("TAG", "file ga ada");
                 // mkdirs returns false when the folder already exists, so isDirectory covers that
                 // case.
@@ -96,7 +99,7 @@ public class VideoDownloadAsyncTask extends AsyncTask<String, String, String> {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        publishProgress("" + (int) ((total * (100L)) / lenghtOfFile));
+                        publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * (100L)) / lenghtOfFile) : 0));
                         output.write(data, 0, count);
                     }
 
@@ -121,7 +124,7 @@ public class VideoDownloadAsyncTask extends AsyncTask<String, String, String> {
                         while ((count = input.read(data)) != -1) {
                             total += count;
                             // publishing the progress....
-                            publishProgress("" + (int) ((total * (100L)) / lenghtOfFile));
+                            publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * (100L)) / lenghtOfFile) : 0));
                             output.write(data, 0, count);
 
                         }
@@ -137,6 +140,11 @@ public class VideoDownloadAsyncTask extends AsyncTask<String, String, String> {
                 Log.i("TAG", "file ada");
             }
         } catch (Exception e) {
+            // A failed download leaves no partial video, and its error is the result.
+            if (partial != null) {
+                new File(partial).delete();
+            }
+            return e.toString();
         }
         return null;
     }
@@ -155,16 +163,19 @@ public class VideoDownloadAsyncTask extends AsyncTask<String, String, String> {
 
     /**
      * After completing background task
-     * Notify the callback and hide the progress bar
+     * Notify the callback, or tell a failure (file_url then holds the error), and hide the
+     * progress bar
      */
     @Override
     protected void onPostExecute(String file_url) {
         super.onPostExecute(file_url);
         Log.i("AAA", "Download Selesai");
-        if (Connector.getInstance().getCallback() != null) {
+        if (file_url != null) {
+            Toast.makeText(context, "download failed", Toast.LENGTH_SHORT).show();
+        } else if (Connector.getInstance().getCallback() != null) {
             Connector.getInstance().getCallback().setOnCompleteDownload();
         }
-        if (callbackdonwload != null) {
+        if (callbackdonwload != null && file_url == null) {
             callbackdonwload.setOnCompleteDownload();
         }
         if (Connector.getInstance().getProgressBar() != null) {

@@ -99,16 +99,17 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 	}
 	
 	/**
-	 * Opens its own read-only connection by bare file name; the cursor and connection are not
-	 * closed here.
+	 * Reads through the helper's own database, which stays open; the cursor is closed here.
 	 */
 	public boolean isTableEmpty() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM voices", null);
 		cursor.moveToFirst();
+		int size = cursor.getInt(0);
+		cursor.close();
 
 		// COUNT(*) is never negative, so this is true only for zero rows.
-		if (cursor.getInt(0) < 1) {
+		if (size < 1) {
 			return true;
 		} 
 		return false;
@@ -118,10 +119,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 	 * Returns the row count of voices, 0 for an empty table.
 	 */
 	public int size() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM voices", null);
 		cursor.moveToFirst();
 		int size =  cursor.getInt(0);
+		cursor.close();
 		return size;
 	}
 

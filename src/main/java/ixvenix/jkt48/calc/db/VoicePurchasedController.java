@@ -84,8 +84,8 @@ public class VoicePurchasedController {
     }
 
     /**
-     * Opens the database on demand and returns the total row count; the cursor is left open and
-     * the database stays open.
+     * Opens the database on demand and returns the total row count; the cursor is closed and the
+     * database stays open.
      */
     public int size(){
 
@@ -103,7 +103,9 @@ public class VoicePurchasedController {
         // COUNT(*) always yields exactly one row, so moveToFirst needs no check here.
         Cursor mCursor = mDb.rawQuery("SELECT COUNT(*) FROM voices", null);
         mCursor.moveToFirst();
-        return mCursor.getInt(0);
+        int size = mCursor.getInt(0);
+        mCursor.close();
+        return size;
     }
 
     /**
@@ -205,8 +207,15 @@ public class VoicePurchasedController {
     // delete voice
     public boolean delete(int id){
 
-        // Unlike the other methods this does not reopen a closed database first, so it fails if
-        // called right after close().
+        if(!this.isDbOpen()){
+            // open database before
+            try {
+                this.open();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+
         boolean updateSuccessful = mDb.delete("voices",
                 "_id='" + id + "'", null) > 0;
 
@@ -351,6 +360,7 @@ public class VoicePurchasedController {
         }
 
         result = mCursor.getInt(0);
+        mCursor.close();
         return result;
     }
 
@@ -389,6 +399,7 @@ public class VoicePurchasedController {
             voicesSKUList.add(mCursor.getString(mCursor.getColumnIndex("sku")));
             mCursor.moveToNext();
         }
+        mCursor.close();
 
         return voicesSKUList;
 

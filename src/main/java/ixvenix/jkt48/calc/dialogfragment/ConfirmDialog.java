@@ -29,8 +29,14 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
+     * The system recreates the fragment with this one, so text and listener are lost then.
+     */
+    public ConfirmDialog() {
+    }
+
+    /**
      * Without a listener any button just dismisses; this and the other argument constructors are
-     * not used when the system recreates the fragment, so text and listener are lost then.
+     * not used when the system recreates the fragment.
      */
     public ConfirmDialog(String text){
         this.text = text;

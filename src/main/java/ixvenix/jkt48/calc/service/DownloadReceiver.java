@@ -26,7 +26,7 @@ public class DownloadReceiver extends ResultReceiver {
 	protected void onReceiveResult(int resultCode, Bundle resultData) {
 		super.onReceiveResult(resultCode, resultData);
 		// Must match the code DownloadService sends with every progress update, including the
-		// final 100.
+		// final 100 and the -1 of a failed download.
 		if (resultCode == DownloadService.UPDATE_PROGRESS) {
 			int progress = resultData.getInt("progress");
 			// A progress result that arrives before setListener is called is dropped.

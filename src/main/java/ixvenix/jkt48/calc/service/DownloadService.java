@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +28,8 @@ public class DownloadService extends CustomIntentService {
 		String directory = intent.getStringExtra("directory");
 		ResultReceiver receiver = intent.getParcelableExtra("receiver");
 		boolean dl = false;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(urlToDownload);
 			URLConnection connection = url.openConnection();
@@ -36,8 +39,8 @@ public class DownloadService extends CustomIntentService {
 			int fileLength = connection.getContentLength();
 
 			// download the file
-			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream(path);
+			input = new BufferedInputStream(connection.getInputStream());
+			output = new FileOutputStream(path);
 
 			byte data[] = new byte[1024];
 			long total = 0;
@@ -57,19 +60,37 @@ public class DownloadService extends CustomIntentService {
 				// publishing the progress....
 				Bundle resultData = new Bundle();
 				// Integer percent of the reported length, e.g. 512 of 2048 bytes gives 25. If the
-				// server reports no length, fileLength is -1 and the value goes negative.
-				Log.i("Check", "DL Progress : " + (int) (total * 100 / fileLength));
-				resultData.putInt("progress", (int) (total * 100 / fileLength));
-				receiver.send(UPDATE_PROGRESS, resultData);
+				// server reports no length, only the final 100 is sent.
+				if (fileLength > 0) {
+					Log.i("Check", "DL Progress : " + (int) (total * 100 / fileLength));
+					resultData.putInt("progress", (int) (total * 100 / fileLength));
+					receiver.send(UPDATE_PROGRESS, resultData);
+				}
 			}
 			// Set only after the loop reaches end of stream; a cancel or IOException leaves it
 			// false, so no final 100 is sent.
 			dl = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The partial file is removed and the caller is told by a progress of -1.
+			new File(path).delete();
+			Bundle resultData = new Bundle();
+			resultData.putInt("progress", -1);
+			receiver.send(UPDATE_PROGRESS, resultData);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			dl = false;
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+				if (output != null) {
+					output.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		if (dl == true) {

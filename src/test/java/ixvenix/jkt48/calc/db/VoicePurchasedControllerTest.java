@@ -39,7 +39,16 @@ public class VoicePurchasedControllerTest {
 	}
 
 	@Test
-	public void updateFindsTheRowBySku() {
+	public void helperCountsTheRows() {
+		MySQLiteHelper helper = controller.getDbHelper();
+		assertTrue(helper.isTableEmpty());
+		controller.insert(voice("a", true));
+		assertEquals(1, helper.size());
+		assertFalse(helper.isTableEmpty());
+	}
+
+	@Test
+	public void updateAndDeleteFindTheirRows() {
 		controller.insert(voice("a", true));
 		VoiceListModel changed = voice("a", true);
 		changed.setTitle("A2");
@@ -49,6 +58,8 @@ public class VoicePurchasedControllerTest {
 		assertEquals(1, controller.size());
 		assertEquals("A2", controller.getOne(1).getTitle());
 		assertEquals(DownloadState.DOWNLOADED, controller.getOne(1).getDownloadState());
+		assertTrue(controller.delete(1));
+		assertEquals(0, controller.size());
 	}
 
 	@Test
