@@ -186,7 +186,7 @@ public class CalculatorActivityTest {
 	@Test
 	public void bonusVideoFailureIsToldAndLeavesNoFile() throws Exception {
 		AlertDialog dialog = allFivePatterns();
-		Host.refuseConnections();
+		Host.cutConnections();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.waitFor(() -> "download failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("download failed", ShadowToast.getTextOfLatestToast());

@@ -116,6 +116,27 @@ public class Host {
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 	}
 
+	/** Points Java's proxy setting at a server that sends one chunk of each answer, then hangs up. */
+	public static void cutConnections() throws Exception {
+		java.net.ServerSocket server = new java.net.ServerSocket(0);
+		Thread answers = new Thread(() -> {
+			while (true) {
+				try (java.net.Socket socket = server.accept()) {
+					socket.getInputStream().read(new byte[8192]);
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes());
+					socket.getOutputStream().write(new byte[0x400]);
+					socket.getOutputStream().write("\r\n".getBytes());
+				} catch (java.io.IOException e) {
+					return;
+				}
+			}
+		});
+		answers.setDaemon(true);
+		answers.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+	}
+
 	private static int startId;
 
 	/** Builds the service of an intent that the app started and hands it the intent. */

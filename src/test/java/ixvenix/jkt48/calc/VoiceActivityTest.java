@@ -176,8 +176,9 @@ public class VoiceActivityTest {
 	public void failedDownloadOffersTheDownloadAgain() throws Exception {
 		loadCatalogue();
 		confirmDownload("Aya");
-		Host.refuseConnections();
+		Host.cutConnections();
 		Host.runStartedServices();
+		assertFalse(new File(voice.getFilesDir(), "aya.zip").exists());
 		assertEquals(DownloadState.NO_DATA, pack("Aya").getDownloadState());
 		assertEquals(View.VISIBLE, row("Aya").findViewById(R.id.button_download).getVisibility());
 	}
