@@ -104,16 +104,20 @@ public class Host {
 		if (serverPort == 0) {
 			serverPort = (Integer) Class.forName("Server").getMethod("start", int.class).invoke(null, 0);
 		}
+		proxyTo(serverPort);
+	}
+
+	/** Points Java's proxy setting at the given port on this machine. */
+	private static void proxyTo(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(serverPort));
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	/** Points Java's proxy setting at a port where nothing listens, so every request fails. */
 	public static void refuseConnections() throws Exception {
 		java.net.ServerSocket closed = new java.net.ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		proxyTo(closed.getLocalPort());
 	}
 
 	/** Points Java's proxy setting at a server that sends one chunk of each answer, then hangs up. */
@@ -133,8 +137,7 @@ public class Host {
 		});
 		answers.setDaemon(true);
 		answers.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+		proxyTo(server.getLocalPort());
 	}
 
 	private static int startId;
