@@ -195,7 +195,7 @@ public class CalculatorActivity  extends Activity{
 		//Use getSize(Point) to query the display's dimensions.
 		Display display = getWindowManager().getDefaultDisplay();
 		// getSize(Point) is only available from API 13, so older devices fall back to getWidth.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			button_operator_number = size.x;
@@ -458,7 +458,7 @@ public class CalculatorActivity  extends Activity{
 	 * defined for on-screen keys.
 	 */
 	private void setLogoSize() {
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
 			if (!viewConfiguration.hasPermanentMenuKey()) {
 				RelativeLayout.LayoutParams rl = (android.widget.RelativeLayout.LayoutParams) llContainerDigit.getLayoutParams();;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import ixvenix.jkt48.calc.R;
+import ixvenix.jkt48.calc.common.BaseID;
 
 /**
  * The click listener is implemented here but is not attached to itself by any constructor, so
@@ -38,154 +39,154 @@ public class CustomButton extends Button implements View.OnClickListener  {
 		// Indices 0-9 are the digits, then 10 dot, 11 clear, 12 times, 13 divide, 14 plus, 15
 		// minus, 16 equal, 17 special.
 		switch(button) {
-		case 0:
+		case BaseID.BUTTON_0:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_0);
 				break;
 
 			}
 			break;
-		case 1:
+		case BaseID.BUTTON_1:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_1);
 				break;
 
 			}
 			break;
 			
-		case 2:
+		case BaseID.BUTTON_2:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_2);
 				break;
 
 			}
 			break;
-		case 3:
+		case BaseID.BUTTON_3:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_3);
 				break;
 
 			}
 			break;
 			
-		case 4:
+		case BaseID.BUTTON_4:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_4);
 				break;
 
 			}
 			break;
-		case 5:
+		case BaseID.BUTTON_5:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_5);
 				break;
 
 			}
 			break;
 			
-		case 6:
+		case BaseID.BUTTON_6:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_6);
 				break;
 
 			}
 			break;
-		case 7:
+		case BaseID.BUTTON_7:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_7);
 				break;
 
 			}
 			break;
 			
-		case 8:
+		case BaseID.BUTTON_8:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_8);
 				break;
 
 			}
 			break;
-		case 9:
+		case BaseID.BUTTON_9:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_9);
 				break;
 
 			}
 			break;
 			
-		case 10:
+		case BaseID.BUTTON_DOT:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_dot);
 				break;
 
 			}
 			break;
 			
-		case 11:
+		case BaseID.BUTTON_C:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_clear);
 				break;
 
 			}
 			break;
-		case 12:
+		case BaseID.BUTTON_MULTI:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_times);
 				break;
 
 			}
 			break;
 			
-		case 13:
+		case BaseID.BUTTON_DEVIDE:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_divide);
 				break;
 
 			}
 			break;
 			
-		case 14:
+		case BaseID.BUTTON_PLUS:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_plus);
 				break;
 
 			}
 			break;
 			
-		case 15:
+		case BaseID.BUTTON_MINUS:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_minus);
 				break;
 
 			}
 			break;
-		case 16:
+		case BaseID.BUTTON_EQUAL:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_equal);
 				break;
 
 			}
 			break;
-		case 17:
+		case BaseID.BUTTON_SPECIAL:
 			switch(selected_themes) {
-			case 1:
+			case BaseID.THEMES_RED:
 				setBackgroundResource(R.drawable.btn_special);
 				break;
 

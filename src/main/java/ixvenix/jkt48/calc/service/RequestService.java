@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import ixvenix.jkt48.calc.Util;
+import ixvenix.jkt48.calc.common.Commons;
 import ixvenix.jkt48.calc.service.api.BaseAPI;
 
 public class RequestService extends CustomIntentService {
@@ -48,7 +49,7 @@ public class RequestService extends CustomIntentService {
 			bundle.putString("error_message", "Request Timeout");
 			// Result code 0 marks a timeout or any other null response, such as an IOException or
 			// an empty body.
-			receiver.send(0, bundle);
+			receiver.send(Commons.RESPONSE_RESULT_NULL, bundle);
 		} else {
 			if (httpResponse.startsWith("Error")) {
 				// server answered with a non-200 status
@@ -58,7 +59,7 @@ public class RequestService extends CustomIntentService {
 				// success
 				bundle.putString("result", httpResponse);
 				// On success the raw response text goes back in the request bundle under "result".
-				receiver.send(200, bundle);
+				receiver.send(Commons.RESPONSE_RESULT_OK, bundle);
 			}
 		}
 	}
