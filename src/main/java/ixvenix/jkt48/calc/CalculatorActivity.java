@@ -190,7 +190,7 @@ public class CalculatorActivity  extends Activity{
 	 * digit area for on-screen keys or one device model, and wires the delete button.
 	 */
 	private void initView() {
-		int button_operator_number = 0;
+		int buttonSize = 0;
 		//NOTE getWidth This method was deprecated in API level 13. 
 		//Use getSize(Point) to query the display's dimensions.
 		Display display = getWindowManager().getDefaultDisplay();
@@ -198,13 +198,13 @@ public class CalculatorActivity  extends Activity{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
-			button_operator_number = size.x;
+			buttonSize = size.x;
 			
 		} else {
-			button_operator_number = display.getWidth();
+			buttonSize = display.getWidth();
 		}
 		// Four keys per row, so each square's side is a quarter of the width.
-		button_operator_number = (int) (button_operator_number / 4);
+		buttonSize = (int) (buttonSize / 4);
 		//number
 		btn7 = (Button) findViewById(R.id.btn_7);
 		btn8 = (Button) findViewById(R.id.btn_8);
@@ -226,24 +226,24 @@ public class CalculatorActivity  extends Activity{
 
 		ivAvatar = (ImageView) findViewById(R.id.ivAvatar);
 
-		setLayoutView(btn7, button_operator_number);
-		setLayoutView(btn8, button_operator_number);
-		setLayoutView(btn9, button_operator_number);	
-		setLayoutView(btnTimes, button_operator_number);
-		setLayoutView(btn4, button_operator_number);	
-		setLayoutView(btn5, button_operator_number);
-		setLayoutView(btn6, button_operator_number);	
-		setLayoutView(btnDivide, button_operator_number);
-		setLayoutView(btn1, button_operator_number);	
-		setLayoutView(btn2, button_operator_number);
-		setLayoutView(btn3, button_operator_number);	
-		setLayoutView(btnPlus, button_operator_number);
-		setLayoutView(btn0, button_operator_number);
-		setLayoutView(btnDot, button_operator_number);
-		setLayoutView(btnClear, button_operator_number);
-		setLayoutView(btnMinus, button_operator_number);
-		setLayoutView(btnEqual, button_operator_number);
-		setLayoutView(ivAvatar, button_operator_number);
+		setLayoutView(btn7, buttonSize);
+		setLayoutView(btn8, buttonSize);
+		setLayoutView(btn9, buttonSize);	
+		setLayoutView(btnTimes, buttonSize);
+		setLayoutView(btn4, buttonSize);	
+		setLayoutView(btn5, buttonSize);
+		setLayoutView(btn6, buttonSize);	
+		setLayoutView(btnDivide, buttonSize);
+		setLayoutView(btn1, buttonSize);	
+		setLayoutView(btn2, buttonSize);
+		setLayoutView(btn3, buttonSize);	
+		setLayoutView(btnPlus, buttonSize);
+		setLayoutView(btn0, buttonSize);
+		setLayoutView(btnDot, buttonSize);
+		setLayoutView(btnClear, buttonSize);
+		setLayoutView(btnMinus, buttonSize);
+		setLayoutView(btnEqual, buttonSize);
+		setLayoutView(ivAvatar, buttonSize);
 
 		ivDigit01 = (CustomTextView) findViewById(R.id.digit_01);
 		ivDigit02 = (CustomTextView) findViewById(R.id.digit_02);
@@ -446,10 +446,10 @@ public class CalculatorActivity  extends Activity{
 	 * The view's layout params are cast to RelativeLayout.LayoutParams, so every view passed here
 	 * must sit directly inside a RelativeLayout.
 	 */
-	private void setLayoutView(View view, int button_operator_number) {
+	private void setLayoutView(View view, int buttonSize) {
 		android.widget.RelativeLayout.LayoutParams rl_view = (android.widget.RelativeLayout.LayoutParams) view.getLayoutParams();
-		rl_view.height = button_operator_number;
-		rl_view.width = button_operator_number;
+		rl_view.height = buttonSize;
+		rl_view.width = buttonSize;
 		view.setLayoutParams(rl_view);
 	}
 
