@@ -204,7 +204,7 @@ public class CalculatorActivity  extends Activity{
 			buttonSize = display.getWidth();
 		}
 		// Four keys per row, so each square's side is a quarter of the width.
-		buttonSize = (int) (buttonSize / 4);
+		buttonSize = buttonSize / 4;
 		//number
 		btn7 = (Button) findViewById(R.id.btn_7);
 		btn8 = (Button) findViewById(R.id.btn_8);
@@ -461,7 +461,7 @@ public class CalculatorActivity  extends Activity{
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
 			if (!viewConfiguration.hasPermanentMenuKey()) {
-				RelativeLayout.LayoutParams rl = (android.widget.RelativeLayout.LayoutParams) llContainerDigit.getLayoutParams();;
+				RelativeLayout.LayoutParams rl = (android.widget.RelativeLayout.LayoutParams) llContainerDigit.getLayoutParams();
 				// set margin top container digit for softkey
 				rl.topMargin = (int) getResources().getDimension(R.dimen.margin_top_line1_with_softkey);
 				llContainerDigit.setLayoutParams(rl);

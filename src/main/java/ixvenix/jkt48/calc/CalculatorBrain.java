@@ -92,7 +92,7 @@ public class CalculatorBrain {
     	}
 		
     	// Return the current operand.
-    	return Double.parseDouble(Double.toString(mOperand));
+    	return mOperand;
     }
    
     

@@ -68,14 +68,13 @@ public class PlaySound implements TextToSpeech.OnInitListener {
             mediaPlayer.setDataSource(fileInputStream.getFD());
             // The player holds its own copy of the file, so the stream is closed at once.
             fileInputStream.close();
-            final FileInputStream finalFileInputStream = fileInputStream;
             // On completion the player is released and the pattern flag is reset. If the file
             // failed to open, this never runs, so the flag stays set.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     try {
-                        finalFileInputStream.close();
+                        fileInputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -108,12 +107,11 @@ public class PlaySound implements TextToSpeech.OnInitListener {
             fileInputStream = new FileInputStream(pathFile_sound);
             mediaPlayer.setDataSource(fileInputStream.getFD());
             fileInputStream.close();
-            final FileInputStream finalFileInputStream = fileInputStream;
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     try {
-                        finalFileInputStream.close();
+                        fileInputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -95,7 +95,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 		
 		
 		// True only if openDatabase returned without throwing; a failed open leaves checkDB null.
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	
 	/**

@@ -93,7 +93,7 @@ public class DownloadService extends CustomIntentService {
 			}
 		}
 
-		if (dl == true) {
+		if (dl) {
 			Bundle resultData = new Bundle();
 			resultData.putInt("progress", 100);
 			receiver.send(UPDATE_PROGRESS, resultData);
